@@ -341,9 +341,9 @@ public class DrareNia_2 extends Applet
 	{
 		return new String[][]
 			{
-				{ "PersonArchive", "String", "" },
-				{ "ImageArchive", "String", "" },
-				{ "InitialPerson", "int", "" },
+				{ "DataArchive", "String", "" },
+				{ "TreeArchive", "String", "" },
+				{ "InitialNumber", "int", "" },
 				{ "InitialImage", "String", "" },
 				{ "ExportHTMLFrame", "String", "" },
 				{ "TwoLinesForName", "boolean", "" }
