@@ -199,11 +199,12 @@ public class Case{
 					break;
 				}
 			}
-			if(match == false || s.charAt(i - j) == ' ')
+			// A run that reaches the start of the string is a word of its own, not a numeral.
+			if(match == false || i < j || s.charAt(i - j) == ' ')
 				break;
 		}while(true);
 		// Only a run of the listed capitals that reaches a space is replaced by a single dot.
-		if(match){
+		if(match && i >= j){
 			i -= j;
 			s = s.substring(0, i) + "." + s.substring(i + j + 1);
 		}

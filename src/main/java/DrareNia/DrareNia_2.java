@@ -353,6 +353,10 @@ public class DrareNia_2 extends Applet
 
 	public void paint( Graphics gr )
 	{
+		// Without a tree (init could not load it), there is nothing to draw or point at.
+		if ( theTree == null )
+			return;
+
 		Dimension dimension = getSize( );
 		// This is integer arithmetic before the float assignment. A height of 600 gives 100, and a
 		// height of 500 gives 37500 / 450 = 83.
@@ -837,24 +841,29 @@ public class DrareNia_2 extends Applet
 		inputStream = url.openStream( );
 		zipIS = new ZipInputStream( inputStream );
 
-		while ( ( zipEntry = zipIS.getNextEntry( ) ) != null )
+		try
 		{
-			String fileName = zipEntry.getName( );
-			// Drops the last four characters, such as a dot and a three-letter extension. Entry
-			// names shorter than four characters throw here.
-			String fileText = fileName.substring( 0, fileName.length( ) - 4 );				// sans l'extension
-			backgroundItem = new CheckboxMenuItem( fileText, fileText.equals( strInitialImage ) );
-			backgroundItem.addItemListener( backMenu );
-			treeModelMenu.add( backgroundItem );
-			// A second item is built because an AWT menu item can belong to only one menu. The
-			// tree-model submenu and the background menu each need their own copy.
-			backgroundItem = new CheckboxMenuItem( fileText, fileText.equals( strInitialImage ) );
-			backgroundItem.addItemListener( backMenu );
-			backgroundPopupMenu.add( backgroundItem );
+			while ( ( zipEntry = zipIS.getNextEntry( ) ) != null )
+			{
+				String fileName = zipEntry.getName( );
+				// Drops the last four characters, such as a dot and a three-letter extension. Entry
+				// names shorter than four characters throw here.
+				String fileText = fileName.substring( 0, fileName.length( ) - 4 );				// sans l'extension
+				backgroundItem = new CheckboxMenuItem( fileText, fileText.equals( strInitialImage ) );
+				backgroundItem.addItemListener( backMenu );
+				treeModelMenu.add( backgroundItem );
+				// A second item is built because an AWT menu item can belong to only one menu. The
+				// tree-model submenu and the background menu each need their own copy.
+				backgroundItem = new CheckboxMenuItem( fileText, fileText.equals( strInitialImage ) );
+				backgroundItem.addItemListener( backMenu );
+				backgroundPopupMenu.add( backgroundItem );
+			}
 		}
-
-		zipIS.close( );
-		inputStream.close( );
+		finally
+		{
+			zipIS.close( );
+			inputStream.close( );
+		}
 	}
 
 	// Gestion des évènements
@@ -942,6 +951,9 @@ public class DrareNia_2 extends Applet
 
 	void this_mouseClicked( MouseEvent evt )
 	{
+		if ( theTree == null )
+			return;
+
 		// This is an exact match, so a click with Shift, Ctrl or similar held down is ignored.
 		if ( evt.getModifiers( ) == InputEvent.BUTTON1_MASK )
 		{
@@ -1042,6 +1054,9 @@ public class DrareNia_2 extends Applet
 
 	void this_mouseMoved( MouseEvent evt )
 	{
+		if ( theTree == null )
+			return;
+
 		cursorPos.x = evt.getX( );
 		cursorPos.y = evt.getY( );
 		int nMouseOverCaseIndex;
@@ -1064,6 +1079,9 @@ public class DrareNia_2 extends Applet
 
 	void this_mousePressed( MouseEvent evt )
 	{
+		if ( theTree == null )
+			return;
+
 		cursorPos.x = evt.getX( );
 		cursorPos.y = evt.getY( );
 		updateMouseCursor( );
@@ -1117,6 +1135,21 @@ public class DrareNia_2 extends Applet
 		childrenList.repaint( );
 	}
 
+	/**
+	 * The lists leave out the persons missing from the data, so item n of a list stands for the
+	 * n-th number of the array whose person is found.
+	 */
+	public int getListItemNumber( int[] nPersonNumbers, int nListIndex )
+	{
+		for ( int i = 0; i < nPersonNumbers.length; i++ )
+		{
+			if ( theTree.getPerson( nPersonNumbers[i] ) != null && nListIndex-- == 0 )
+				return nPersonNumbers[i];
+		}
+
+		return 0;
+	}
+
 	void spouseList_itemStateChanged( ItemEvent evt )
 	{
 		Case caseItem;
@@ -1134,8 +1167,7 @@ public class DrareNia_2 extends Applet
 			spouseListSelectedIndex = spouseList.getSelectedIndex( );
 
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			// The spouse index is used directly as an index into the subject's spouse array.
-			personItem = theTree.getPerson( caseItem.casePerson.spouse[spouseListSelectedIndex] );
+			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.spouse, spouseListSelectedIndex ) );
 
 			childrenList.removeAll( );
 
@@ -1147,7 +1179,8 @@ public class DrareNia_2 extends Applet
 					if ( caseItem.casePerson.children[j] == personItem.children[i] )
 					{
 						ascendantItem = theTree.getPerson( personItem.children[i] );
-						childrenList.add( ascendantItem.name + " " + ascendantItem.firstnames );
+						if ( ascendantItem != null )
+							childrenList.add( ascendantItem.name + " " + ascendantItem.firstnames );
 						break;
 					}
 				}
@@ -1169,7 +1202,7 @@ public class DrareNia_2 extends Applet
 			setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
 			nCaseSelectedIndex = 0;
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( caseItem.casePerson.spouse[spouseList.getSelectedIndex( )] );
+			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.spouse, spouseList.getSelectedIndex( ) ) );
 			// A double click rebuilds the tree around the spouse.
 			updateTree( personItem.number );
 			updateInfoTextArea( personItem );
@@ -1179,7 +1212,7 @@ public class DrareNia_2 extends Applet
 		if ( evt.getModifiers( ) == InputEvent.BUTTON3_MASK && evt.getClickCount( ) == 1 && spouseList.getSelectedIndex( ) != -1 )
 		{
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( caseItem.casePerson.spouse[spouseList.getSelectedIndex( )] );
+			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.spouse, spouseList.getSelectedIndex( ) ) );
 
 			if ( buildCasePopupMenu( personItem ) )
 			{
@@ -1218,7 +1251,8 @@ public class DrareNia_2 extends Applet
 			for ( int i = 0; i < caseItem.casePerson.children.length; i++ )
 			{
 				personItem = theTree.getPerson( caseItem.casePerson.children[i] );
-				childrenList.add( personItem.name + " " + personItem.firstnames );
+				if ( personItem != null )
+					childrenList.add( personItem.name + " " + personItem.firstnames );
 			}
 		}
 	}
@@ -1253,7 +1287,7 @@ public class DrareNia_2 extends Applet
 			childrenListSelectedIndex = childrenList.getSelectedIndex( );
 
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( caseItem.casePerson.children[childrenListSelectedIndex] );
+			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.children, childrenListSelectedIndex ) );
 
 			updateInfoTextArea( personItem );
 			updateReference( personItem.href );
@@ -1273,7 +1307,7 @@ public class DrareNia_2 extends Applet
 
 			nCaseSelectedIndex = 0;
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( caseItem.casePerson.children[childrenList.getSelectedIndex( )] );
+			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.children, childrenList.getSelectedIndex( ) ) );
 			updateTree( personItem.number );
 			updateInfoTextArea( personItem );
 			setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
@@ -1282,7 +1316,7 @@ public class DrareNia_2 extends Applet
 		if ( evt.getModifiers( ) == InputEvent.BUTTON3_MASK && evt.getClickCount( ) == 1 && childrenListSelectedIndex != -1 )
 		{
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( caseItem.casePerson.children[childrenListSelectedIndex] );
+			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.children, childrenListSelectedIndex ) );
 
 			if ( buildCasePopupMenu( personItem ) )
 			{
@@ -1331,24 +1365,6 @@ public class DrareNia_2 extends Applet
 			else
 				if ( menuItem.getLabel( ).equals( theTree.imageFileName.substring( 0, theTree.imageFileName.length( ) - 4 ) ) == false )
 				{
-					for ( int i = 0; i < backgroundPopupMenu.getItemCount( ); i++ )
-					{
-						// The tree-model submenu has four fewer items than the background menu.
-						// For example, with 3 models the background menu has 7 items, submenu
-						// indices 0 to 2 are used, and background indices 4 to 6 are used.
-						if ( i < backgroundPopupMenu.getItemCount( ) - 4 )
-						{
-							CheckboxMenuItem menuChildItem = ( CheckboxMenuItem )treeModelMenu.getItem( i );
-							menuChildItem.setState( menuChildItem.getLabel( ).equals( menuItem.getLabel( ) ) );
-						}
-
-						if ( i > 3 )
-						{
-							CheckboxMenuItem menuChildItem = ( CheckboxMenuItem )backgroundPopupMenu.getItem( i );
-							menuChildItem.setState( menuChildItem.getLabel( ).equals( menuItem.getLabel( ) ) );
-						}
-					}
-
 					try
 					{
 						setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
@@ -1357,6 +1373,25 @@ public class DrareNia_2 extends Applet
 						// rebuilt in the new model.
 						Case caseItem = ( Case )theTree.caseVector.elementAt( 0 );
 						initTree( menuItem.getLabel( ), true );
+
+						// The check marks move once the new model is loaded.
+						for ( int i = 0; i < backgroundPopupMenu.getItemCount( ); i++ )
+						{
+							// The tree-model submenu has four fewer items than the background menu.
+							// For example, with 3 models the background menu has 7 items, submenu
+							// indices 0 to 2 are used, and background indices 4 to 6 are used.
+							if ( i < backgroundPopupMenu.getItemCount( ) - 4 )
+							{
+								CheckboxMenuItem menuChildItem = ( CheckboxMenuItem )treeModelMenu.getItem( i );
+								menuChildItem.setState( menuChildItem.getLabel( ).equals( menuItem.getLabel( ) ) );
+							}
+
+							if ( i > 3 )
+							{
+								CheckboxMenuItem menuChildItem = ( CheckboxMenuItem )backgroundPopupMenu.getItem( i );
+								menuChildItem.setState( menuChildItem.getLabel( ).equals( menuItem.getLabel( ) ) );
+							}
+						}
 
 						// The new model may have fewer cases than the old one, so a selection that
 						// is now out of range is cleared.
@@ -1368,6 +1403,8 @@ public class DrareNia_2 extends Applet
 					}
 					catch ( IOException e )
 					{
+						// The old model stays, so the check the click put on this item is taken back.
+						menuItem.setState( false );
 						setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
 					}
 				}

@@ -41,7 +41,7 @@ public class Tree{
  *
  * @see DrareNia.Tree#getTreeData
  */
-	public Tree(URL URLApplet, String dataZipFileName, String treeZipFileName, String imageFileName){
+	public Tree(URL URLApplet, String dataZipFileName, String treeZipFileName, String imageFileName) throws IOException{
 		try{
 			codeBaseURL = new URL(URLApplet, "");
 //Construit l'URL du site d'héberguement AVEC la barre finale
@@ -49,13 +49,8 @@ public class Tree{
 			this.treeZipFileName = treeZipFileName;
 			this.imageFileName = imageFileName;
 
-			// Failures are swallowed, so after a failed load the fields keep their earlier values,
-			// or null on the first load.
-			try{
-				getTreeData();
-			}
-			catch(IOException e){
-			}
+			// A tree whose model cannot be read is not built: the failure goes to the caller.
+			getTreeData();
 		}
 		catch(MalformedURLException e){
 		}
@@ -64,17 +59,22 @@ public class Tree{
 /**
  * Procédure pour changer l'arbre affiché
  */
-	public void changeTree(URL URLApplet, String dataZipFileName, String treeZipFileName, String imageFileName){
+	public void changeTree(URL URLApplet, String dataZipFileName, String treeZipFileName, String imageFileName) throws IOException{
+		String oldImageFileName = this.imageFileName;
 		try{
 			codeBaseURL = new URL(URLApplet, "");
 //Construit l'URL du site d'héberguement AVEC la barre finale
 			this.dataZipFileName = dataZipFileName;
 			this.treeZipFileName = treeZipFileName;
 			this.imageFileName = imageFileName;
+			// When the new model cannot be read, the tree keeps the old one, with its image, and
+			// the caller is told.
 			try{
 				getTreeData();
 			}
 			catch(IOException e){
+				this.imageFileName = oldImageFileName;
+				throw e;
 			}
 		}
 		catch(MalformedURLException e){
@@ -88,12 +88,17 @@ public class Tree{
 	private void getTreeData() throws IOException{
 		InputStream input = (new URL(codeBaseURL, treeZipFileName)).openStream();
 		ZipInStream zipInput = new ZipInStream(input);
-		// The entry size comes from the zip local header. ZipInputStream reports -1 when it is not
-		// stored there, and the array cannot then be created.
-		Data data = new Data(imageFileName + ".gip", (int)zipInput.getZipEntry(imageFileName + ".gip").getSize());
-		zipInput.readData(data.bytes);
-		zipInput.close();
-		input.close();
+		Data data;
+		try{
+			// The entry size comes from the zip local header. ZipInputStream reports -1 when it is
+			// not stored there, and the array cannot then be created.
+			data = new Data(imageFileName + ".gip", (int)zipInput.getZipEntry(imageFileName + ".gip").getSize());
+			zipInput.readData(data.bytes);
+		}
+		finally{
+			zipInput.close();
+			input.close();
+		}
 		data.seek(0);
 
 		// Java evaluates arguments left to right, so the reads here and below consume the fields
@@ -148,12 +153,16 @@ public class Tree{
 		// A new stream is opened each time because getZipEntry only scans forward.
 		InputStream input = (new URL(codeBaseURL, dataZipFileName)).openStream();
 		ZipInStream zipInput = new ZipInStream(input);
-		String newDataFileName = zipInput.getZipEntryName(n, dataZipFileName);
-		Data data = new Data(newDataFileName, (int)zipInput.getZipEntry(newDataFileName).getSize());
-		zipInput.readData(data.bytes);
-		zipInput.close();
-		input.close();
-		return data;
+		try{
+			String newDataFileName = zipInput.getZipEntryName(n, dataZipFileName);
+			Data data = new Data(newDataFileName, (int)zipInput.getZipEntry(newDataFileName).getSize());
+			zipInput.readData(data.bytes);
+			return data;
+		}
+		finally{
+			zipInput.close();
+			input.close();
+		}
 	}
 
 /**

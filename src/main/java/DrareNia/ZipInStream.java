@@ -1,5 +1,7 @@
 package DrareNia;
 
+import java.io.EOFException;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -45,9 +47,9 @@ public class ZipInStream extends ZipInputStream{
 		ZipEntry zipEntry;
 		do{
 			// Scans forward from the current entry and leaves the stream at the start of the
-			// entry's data. If the name is absent, getNextEntry returns null at the end and
-			// getName throws NullPointerException.
-			zipEntry = this.getNextEntry();
+			// entry's data. A name that is not found before the end is a FileNotFoundException.
+			if((zipEntry = this.getNextEntry()) == null)
+				throw new FileNotFoundException(zipEntryName);
 		}while(!zipEntry.getName().equals(zipEntryName));
 		return zipEntry;
 	}
@@ -62,11 +64,14 @@ public class ZipInStream extends ZipInputStream{
  * @see DrareNia.Tree#getTreeData
  */
 	public int readData(byte[] buffer) throws IOException{
-		int bytesRead = 0, offset;
-		// read may return fewer bytes than asked, so it is repeated until the buffer is full.
+		int bytesRead = 0, offset, count;
+		// read may return fewer bytes than asked, so it is repeated until the buffer is full. An
+		// entry that ends first is an EOFException.
 		while(bytesRead < buffer.length){
 			offset = bytesRead;
-			bytesRead += this.read(buffer, offset, buffer.length - offset);
+			if((count = this.read(buffer, offset, buffer.length - offset)) == -1)
+				throw new EOFException();
+			bytesRead += count;
 		}
 		return bytesRead;
 	}

@@ -250,6 +250,8 @@ public class JobsTest
 	{
 		Host host = Host.start( );
 		DrareNia_2 a = host.applet;
+		// The root's first spouse and first child, also Claire's, are in a block the data lacks.
+		assertEquals( 3, caseAt( a, 0 ).casePerson.spouse.length );
 		a.spouseList.select( 0 );
 		a.spouseList_itemStateChanged( new ItemEvent( a.spouseList, ItemEvent.ITEM_STATE_CHANGED, 0, ItemEvent.SELECTED ) );
 		assertArrayEquals( new String[] { LB + " Paul", LB + " Jeanne Élise" }, a.childrenList.getItems( ) );
@@ -270,6 +272,7 @@ public class JobsTest
 	{
 		Host host = Host.start( );
 		DrareNia_2 a = host.applet;
+		assertEquals( 4, caseAt( a, 0 ).casePerson.children.length );
 		a.childrenList.select( 0 );
 		a.childrenList_itemStateChanged( new ItemEvent( a.childrenList, ItemEvent.ITEM_STATE_CHANGED, 0, ItemEvent.SELECTED ) );
 		assertTrue( a.infoTextArea.getText( ).startsWith( LB + " Paul\no 10/01/1948 à Lyon" ) );

@@ -3,9 +3,13 @@ package DrareNia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import java.awt.FontMetrics;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.net.URL;
 
 import org.junit.Test;
@@ -34,6 +38,7 @@ public class RulesTest
 		assertEquals( "J-B.", c.truncateString( "Jean-B." ) );
 		assertEquals( "J-B.", c.truncateString( "J-B." ) );
 		assertEquals( "de la R.", c.truncateString( "de la R." ) );
+		assertEquals( "L.", c.truncateString( "LI" ) );
 	}
 
 	@Test
@@ -97,8 +102,25 @@ public class RulesTest
 	}
 
 	@Test
+	public void aTreeArchiveThatCannotBeReadFailsTheTree( ) throws Exception
+	{
+		URL site = new File( "site" ).getAbsoluteFile( ).toURI( ).toURL( );
+		assertThrows( FileNotFoundException.class, ( ) -> new Tree( site, "test.zip", "missing.zip", "asc5gen" ) );
+	}
+
+	@Test
 	public void zipEntryNameReplacesTheExtensionWithTheBlockNumber( )
 	{
 		assertEquals( "data3.ehg", ZipInStream.getZipEntryName( 3, "data.zip" ) );
+	}
+
+	@Test
+	public void readDataFailsWhenTheEntryEndsBeforeTheBuffer( ) throws Exception
+	{
+		try ( ZipInStream zipInput = new ZipInStream( new FileInputStream( "site/test.zip" ) ) )
+		{
+			byte[] buffer = new byte[( int )zipInput.getZipEntry( "test1.ehg" ).getSize( ) + 1];
+			assertThrows( EOFException.class, ( ) -> zipInput.readData( buffer ) );
+		}
 	}
 }
