@@ -1398,7 +1398,8 @@ public class DrareNia_2 extends Applet
 						if ( nCaseSelectedIndex >= theTree.caseCount )
 							nCaseSelectedIndex = -1;
 
-						updateTree( caseItem.casePerson.number );
+						// An empty root (no person found for it) stays empty: number 0 is nobody.
+						updateTree( caseItem.casePerson == null ? 0 : caseItem.casePerson.number );
 						updateMouseCursor( );
 					}
 					catch ( IOException e )

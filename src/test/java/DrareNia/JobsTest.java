@@ -243,6 +243,11 @@ public class JobsTest
 		choose( ( CheckboxMenuItem )a.treeModelMenu.getItem( 1 ), false );
 		assertTrue( ( ( CheckboxMenuItem )a.treeModelMenu.getItem( 1 ) ).getState( ) );
 		assertEquals( "asc3gen.jpg", a.theTree.imageFileName );
+
+		DrareNia_2 empty = Host.start( "DataArchive", "missing.zip" ).applet;
+		choose( ( CheckboxMenuItem )empty.treeModelMenu.getItem( 1 ), true );
+		assertEquals( 7, empty.theTree.caseCount );
+		assertNull( caseAt( empty, 0 ).casePerson );
 	}
 
 	@Test
