@@ -1137,17 +1137,19 @@ public class DrareNia_2 extends Applet
 
 	/**
 	 * The lists leave out the persons missing from the data, so item n of a list stands for the
-	 * n-th number of the array whose person is found.
+	 * n-th person of the array that is found.
 	 */
-	public int getListItemNumber( int[] nPersonNumbers, int nListIndex )
+	public Person getListItemPerson( int[] nPersonNumbers, int nListIndex )
 	{
+		Person personItem;
+
 		for ( int i = 0; i < nPersonNumbers.length; i++ )
 		{
-			if ( theTree.getPerson( nPersonNumbers[i] ) != null && nListIndex-- == 0 )
-				return nPersonNumbers[i];
+			if ( ( personItem = theTree.getPerson( nPersonNumbers[i] ) ) != null && nListIndex-- == 0 )
+				return personItem;
 		}
 
-		return 0;
+		return null;
 	}
 
 	void spouseList_itemStateChanged( ItemEvent evt )
@@ -1167,7 +1169,7 @@ public class DrareNia_2 extends Applet
 			spouseListSelectedIndex = spouseList.getSelectedIndex( );
 
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.spouse, spouseListSelectedIndex ) );
+			personItem = getListItemPerson( caseItem.casePerson.spouse, spouseListSelectedIndex );
 
 			childrenList.removeAll( );
 
@@ -1202,7 +1204,7 @@ public class DrareNia_2 extends Applet
 			setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
 			nCaseSelectedIndex = 0;
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.spouse, spouseList.getSelectedIndex( ) ) );
+			personItem = getListItemPerson( caseItem.casePerson.spouse, spouseList.getSelectedIndex( ) );
 			// A double click rebuilds the tree around the spouse.
 			updateTree( personItem.number );
 			updateInfoTextArea( personItem );
@@ -1212,7 +1214,7 @@ public class DrareNia_2 extends Applet
 		if ( evt.getModifiers( ) == InputEvent.BUTTON3_MASK && evt.getClickCount( ) == 1 && spouseList.getSelectedIndex( ) != -1 )
 		{
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.spouse, spouseList.getSelectedIndex( ) ) );
+			personItem = getListItemPerson( caseItem.casePerson.spouse, spouseList.getSelectedIndex( ) );
 
 			if ( buildCasePopupMenu( personItem ) )
 			{
@@ -1287,7 +1289,7 @@ public class DrareNia_2 extends Applet
 			childrenListSelectedIndex = childrenList.getSelectedIndex( );
 
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.children, childrenListSelectedIndex ) );
+			personItem = getListItemPerson( caseItem.casePerson.children, childrenListSelectedIndex );
 
 			updateInfoTextArea( personItem );
 			updateReference( personItem.href );
@@ -1307,7 +1309,7 @@ public class DrareNia_2 extends Applet
 
 			nCaseSelectedIndex = 0;
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.children, childrenList.getSelectedIndex( ) ) );
+			personItem = getListItemPerson( caseItem.casePerson.children, childrenList.getSelectedIndex( ) );
 			updateTree( personItem.number );
 			updateInfoTextArea( personItem );
 			setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
@@ -1316,7 +1318,7 @@ public class DrareNia_2 extends Applet
 		if ( evt.getModifiers( ) == InputEvent.BUTTON3_MASK && evt.getClickCount( ) == 1 && childrenListSelectedIndex != -1 )
 		{
 			caseItem = ( Case )theTree.caseVector.elementAt( 0 );
-			personItem = theTree.getPerson( getListItemNumber( caseItem.casePerson.children, childrenListSelectedIndex ) );
+			personItem = getListItemPerson( caseItem.casePerson.children, childrenListSelectedIndex );
 
 			if ( buildCasePopupMenu( personItem ) )
 			{
