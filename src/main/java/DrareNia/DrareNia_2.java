@@ -55,8 +55,8 @@ public class DrareNia_2 extends Applet
 
 	Image backgroundImage;
 
-	CaseMenuItemListener caseMenu = new CaseMenuItemListener( );
-	TreeModelItemListener backMenu = new TreeModelItemListener( );
+	CaseMenuItemListener caseMenuItemListener = new CaseMenuItemListener( );
+	TreeModelItemListener treeModelItemListener = new TreeModelItemListener( );
 
 	TextArea infoTextArea = new TextArea( );
 
@@ -311,7 +311,7 @@ public class DrareNia_2 extends Applet
 		// This checkbox must stay at index 0 of the background menu. The model listener reads it
 		// by that position.
 		CheckboxMenuItem backgroundItem = new CheckboxMenuItem( "Nom/Prénom sur 2 lignes", bTwoLinesForName );
-		backgroundItem.addItemListener( backMenu );
+		backgroundItem.addItemListener( treeModelItemListener );
 		backgroundPopupMenu.add( backgroundItem );
 		backgroundPopupMenu.addSeparator( );
 		backgroundPopupMenu.add( modelMenuItem );
@@ -665,7 +665,7 @@ public class DrareNia_2 extends Applet
 		casePopupMenu.remove( 0 );
 		CaseMenuItem personMenuItem = new CaseMenuItem( personItem.name + " " + personItem.getMainFirstName( ), personItem.number );
 
-		personMenuItem.addActionListener( caseMenu );
+		personMenuItem.addActionListener( caseMenuItemListener );
 		casePopupMenu.insert( personMenuItem, 0 );
 
 		// The loop assumes this menu layout: 0 is the person, 1 a separator, 2 to 9 the relation
@@ -762,12 +762,12 @@ public class DrareNia_2 extends Applet
 
 		for ( int i = 0; i < personItem.children.length; i++ )
 		{
-			Person childrenItem = buildCaseMenuItem( childrenMenu, personItem.children[i] );
+			Person childItem = buildCaseMenuItem( childrenMenu, personItem.children[i] );
 
-			if ( childrenItem != null )
+			if ( childItem != null )
 			{
-				for ( int j = 0; j < childrenItem.children.length; j++ )
-					buildCaseMenuItem( grandchildrenMenu, childrenItem.children[j] );
+				for ( int j = 0; j < childItem.children.length; j++ )
+					buildCaseMenuItem( grandchildrenMenu, childItem.children[j] );
 			}
 		}
 
@@ -799,7 +799,7 @@ public class DrareNia_2 extends Applet
 		if ( personItem != null )
 		{
 			CaseMenuItem personMenuItem = new CaseMenuItem( personItem.name + " " + personItem.getMainFirstName( ), personItem.number );
-			personMenuItem.addActionListener( caseMenu );
+			personMenuItem.addActionListener( caseMenuItemListener );
 			mParent.add( personMenuItem );
 		}
 
@@ -850,12 +850,12 @@ public class DrareNia_2 extends Applet
 				// names shorter than four characters throw here.
 				String fileText = fileName.substring( 0, fileName.length( ) - 4 );				// sans l'extension
 				backgroundItem = new CheckboxMenuItem( fileText, fileText.equals( strInitialImage ) );
-				backgroundItem.addItemListener( backMenu );
+				backgroundItem.addItemListener( treeModelItemListener );
 				treeModelMenu.add( backgroundItem );
 				// A second item is built because an AWT menu item can belong to only one menu. The
 				// tree-model submenu and the background menu each need their own copy.
 				backgroundItem = new CheckboxMenuItem( fileText, fileText.equals( strInitialImage ) );
-				backgroundItem.addItemListener( backMenu );
+				backgroundItem.addItemListener( treeModelItemListener );
 				backgroundPopupMenu.add( backgroundItem );
 			}
 		}
@@ -1096,11 +1096,11 @@ public class DrareNia_2 extends Applet
 
 	// Liste des conjoints et enfants
 
-	public void initLists( int nPersonIndex )
+	public void initLists( int nPersonNumber )
 	{
-		Person personItem = theTree.getPerson( nPersonIndex );
+		Person personItem = theTree.getPerson( nPersonNumber );
 		Person spouse;
-		Person children;
+		Person child;
 
 		spouseList.removeAll( );
 
@@ -1125,8 +1125,8 @@ public class DrareNia_2 extends Applet
 		{
 			for ( int i = 0; i < personItem.children.length; i++ )
 			{
-				if ( ( children = theTree.getPerson( personItem.children[i] ) ) != null )
-					childrenList.add( children.name + " " + children.getMainFirstName( ) );
+				if ( ( child = theTree.getPerson( personItem.children[i] ) ) != null )
+					childrenList.add( child.name + " " + child.getMainFirstName( ) );
 
 			}
 		}
@@ -1156,7 +1156,7 @@ public class DrareNia_2 extends Applet
 	{
 		Case caseItem;
 		Person personItem;
-		Person ascendantItem;
+		Person childItem;
 
 		// Choosing the item that is already selected acts as a toggle and deselects it.
 		if ( spouseList.getSelectedIndex( ) == spouseListSelectedIndex )
@@ -1180,9 +1180,9 @@ public class DrareNia_2 extends Applet
 				{
 					if ( caseItem.casePerson.children[j] == personItem.children[i] )
 					{
-						ascendantItem = theTree.getPerson( personItem.children[i] );
-						if ( ascendantItem != null )
-							childrenList.add( ascendantItem.name + " " + ascendantItem.firstnames );
+						childItem = theTree.getPerson( personItem.children[i] );
+						if ( childItem != null )
+							childrenList.add( childItem.name + " " + childItem.firstnames );
 						break;
 					}
 				}

@@ -264,20 +264,20 @@ public class Tree{
 		// 1). Only cases with parents in the tree are visited: with genCount 3, i runs from 0 to 2
 		// and fills cases 1 to 6.
 		for(int i = 0; i < pow2(genCount - 1) - 1; i++){
-			Case cPar = (Case)caseVector.elementAt(i);
+			Case cEnf = (Case)caseVector.elementAt(i);
 //La case dont on cherche les parents
 			for(int iPar = 0; iPar < 2; iPar++){
-				Case cEnf = (Case)caseVector.elementAt(2 * i + iPar + 1);
-				cEnf.casePerson = new Person();
+				Case cPar = (Case)caseVector.elementAt(2 * i + iPar + 1);
+				cPar.casePerson = new Person();
 				// An empty case, or a parent id with record index 0, leaves the parent case null,
 				// so every ancestor above it stays empty too.
-				if(cPar.casePerson != null && cPar.casePerson.parents.length > 0 && (cPar.casePerson.parents[iPar] & 0xFFFF) != 0){
-					cEnf.casePerson = getPerson(cPar.casePerson.parents[iPar]);
+				if(cEnf.casePerson != null && cEnf.casePerson.parents.length > 0 && (cEnf.casePerson.parents[iPar] & 0xFFFF) != 0){
+					cPar.casePerson = getPerson(cEnf.casePerson.parents[iPar]);
 				}
 				else{
-					cEnf.casePerson = null;
+					cPar.casePerson = null;
 				}
-				caseVector.setElementAt(cEnf, 2 * i + iPar + 1);
+				caseVector.setElementAt(cPar, 2 * i + iPar + 1);
 			}
 		}
 	}
