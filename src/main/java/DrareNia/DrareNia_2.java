@@ -495,11 +495,9 @@ public class DrareNia_2 extends Applet
 								if ( !firstNames.equals( "" ) )
 									userName += " - " + firstNames;
 
-								// From here on, y holds the horizontal position of the centred
-								// text.
-								y = ( int )( fWidthFactor * ( caseItem.caseRect.x + caseItem.caseRect.width / 2 ) - fontMetrics.stringWidth( userName ) / 2 + 0.5 );
+								x = ( int )( fWidthFactor * ( caseItem.caseRect.x + caseItem.caseRect.width / 2 ) - fontMetrics.stringWidth( userName ) / 2 + 0.5 );
 								fTop = fHeightFactor * ( caseItem.caseRect.y + caseItem.caseRect.height / 2 ) - fontMetrics.getDescent( ) + fontMetrics.getHeight( );
-								gr.drawString( userName, y,( int )( fTop + 0.5 ) );
+								gr.drawString( userName, x,( int )( fTop + 0.5 ) );
 							}
 							else
 							{
@@ -508,14 +506,14 @@ public class DrareNia_2 extends Applet
 								userName = caseItem.truncateItem( fontMetrics, ( int )( fWidthFactor * caseItem.caseRect.width ), caseItem.casePerson.name );
 								firstNames = caseItem.truncateItem( fontMetrics, ( int )( fWidthFactor * caseItem.caseRect.width ), caseItem.casePerson.getMainFirstName( ) );
 
-								y = ( int )( fWidthFactor * ( caseItem.caseRect.x + caseItem.caseRect.width / 2 ) - fontMetrics.stringWidth( userName ) / 2 + 0.5 );
+								x = ( int )( fWidthFactor * ( caseItem.caseRect.x + caseItem.caseRect.width / 2 ) - fontMetrics.stringWidth( userName ) / 2 + 0.5 );
 								fTop = fHeightFactor * ( caseItem.caseRect.y + caseItem.caseRect.height / 2 );
-								gr.drawString( userName, y,( int )( fTop + 0.5 ) );
+								gr.drawString( userName, x,( int )( fTop + 0.5 ) );
 
-								y = ( int )( fWidthFactor * ( caseItem.caseRect.x + caseItem.caseRect.width / 2 ) - fontMetrics.stringWidth( firstNames ) / 2 + 0.5 );
+								x = ( int )( fWidthFactor * ( caseItem.caseRect.x + caseItem.caseRect.width / 2 ) - fontMetrics.stringWidth( firstNames ) / 2 + 0.5 );
 								// The first names are drawn one ascent below the surname baseline.
 								fTop = fHeightFactor * ( caseItem.caseRect.y + caseItem.caseRect.height / 2 ) + fontMetrics.getAscent( );
-								gr.drawString( firstNames, y,( int )( fTop + 0.5 ) );
+								gr.drawString( firstNames, x,( int )( fTop + 0.5 ) );
 							}
 
 							break;
