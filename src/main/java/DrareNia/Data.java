@@ -59,8 +59,8 @@ public class Data{
 		short s1, s2;
 		// The first byte is the high one: bytes 0x01 0x02 give 258. The cast back to short makes
 		// results of 32768 and more negative.
-		s2 = (short)readByte();
-		s1 = (short)readByte();
+		s2 = readByte();
+		s1 = readByte();
 		if(s1 < 0)
 			s1 += 256;
 		if(s2 < 0)

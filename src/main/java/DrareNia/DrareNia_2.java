@@ -409,7 +409,7 @@ public class DrareNia_2 extends Applet
 			{
 				int x;
 
-				x = ( int )( ( theTree.spouseListRect.x + theTree.spouseListRect.width / 2 ) * fWidthFactor - gr.getFontMetrics( gr.getFont( ) ).stringWidth( "Conjoints" ) / 2 );
+				x = ( int )( ( theTree.spouseListRect.x + theTree.spouseListRect.width / 2 ) * fWidthFactor - fontMetrics.stringWidth( "Conjoints" ) / 2 );
 				x = ( int )( x + 0.5 );
 
 				int y;
@@ -436,7 +436,7 @@ public class DrareNia_2 extends Applet
 			{
 				int x;
 
-				x = ( int )( ( theTree.childrenListRect.x + theTree.childrenListRect.width / 2 ) * fWidthFactor - gr.getFontMetrics( gr.getFont( ) ).stringWidth( "Enfants" ) / 2 );
+				x = ( int )( ( theTree.childrenListRect.x + theTree.childrenListRect.width / 2 ) * fWidthFactor - fontMetrics.stringWidth( "Enfants" ) / 2 );
 				x = ( int )( x + 0.5 );
 
 				int y;
@@ -528,7 +528,7 @@ public class DrareNia_2 extends Applet
 		{
 			caseItem = ( Case )theTree.caseVector.elementAt( nCaseSelectedIndex );
 			Color color = gr.getColor( );
-			gr.setColor( new Color( 255, 0, 0 ) );
+			gr.setColor( Color.red );
 			gr.drawRect(( int )( fWidthFactor * caseItem.caseRect.x + 0.5 ), ( int )( fHeightFactor * caseItem.caseRect.y + 0.5 ), ( int )( fWidthFactor * caseItem.caseRect.width + 0.5 ), ( int )( fHeightFactor * caseItem.caseRect.height + 0.5 ) );
 			gr.setColor( color );
 		}
@@ -1030,23 +1030,16 @@ public class DrareNia_2 extends Applet
 
 		if ( evt.getModifiers( ) == InputEvent.BUTTON3_MASK )
 		{
-			PopupMenu popUpMenu;
-
 			nCaseIndex = getCaseIndex( evt.getX( ), evt.getY( ) );
 
 			if ( nCaseIndex != -1 )
 			{
-				popUpMenu = casePopupMenu;
-
 				// A case with no person gets no menu at all, not the background menu.
 				if ( buildCasePopupMenu( ( ( Case )theTree.caseVector.elementAt( nCaseIndex ) ).casePerson ) )
-					popUpMenu.show( this, evt.getX( ), evt.getY( ) );
+					casePopupMenu.show( this, evt.getX( ), evt.getY( ) );
 			}
 			else
-			{
-				popUpMenu = backgroundPopupMenu;
-				popUpMenu.show( this, evt.getX( ), evt.getY( ) );
-			}
+				backgroundPopupMenu.show( this, evt.getX( ), evt.getY( ) );
 		}
 	}
 
@@ -1215,10 +1208,7 @@ public class DrareNia_2 extends Applet
 			personItem = getListItemPerson( caseItem.casePerson.spouse, spouseList.getSelectedIndex( ) );
 
 			if ( buildCasePopupMenu( personItem ) )
-			{
-				PopupMenu popUpMenu = casePopupMenu;
-				popUpMenu.show( spouseList, evt.getX( ), evt.getY( ) );
-			}
+				casePopupMenu.show( spouseList, evt.getX( ), evt.getY( ) );
 		}
 	}
 
@@ -1319,10 +1309,7 @@ public class DrareNia_2 extends Applet
 			personItem = getListItemPerson( caseItem.casePerson.children, childrenListSelectedIndex );
 
 			if ( buildCasePopupMenu( personItem ) )
-			{
-				PopupMenu popUpMenu = casePopupMenu;
-				popUpMenu.show( childrenList, evt.getX( ), evt.getY( ) );
-			}
+				casePopupMenu.show( childrenList, evt.getX( ), evt.getY( ) );
 		}
 	}
 
@@ -1411,7 +1398,7 @@ public class DrareNia_2 extends Applet
 				}
 
 				else
-					( ( CheckboxMenuItem )menuItem ).setState( true );
+					menuItem.setState( true );
 
 		}
 	}

@@ -109,7 +109,7 @@ public class Tree{
 		imageDimension = new Dimension(data.readShort(), data.readShort());
 		// Font takes the name, then the style, then the size.
 		font = new Font(data.readString(), data.readByte(), data.readByte());
-		genCount = (short)data.readByte();
+		genCount = data.readByte();
 		// This is a full binary tree of genCount generations: 4 generations give 15 cases.
 		caseCount = pow2(genCount) - 1;
 		spouseListRect = new Rectangle(data.readShort(), data.readShort(), data.readShort(), data.readShort());
@@ -268,7 +268,6 @@ public class Tree{
 //La case dont on cherche les parents
 			for(int iPar = 0; iPar < 2; iPar++){
 				Case cPar = (Case)caseVector.elementAt(2 * i + iPar + 1);
-				cPar.casePerson = new Person();
 				// An empty case, or a parent id with record index 0, leaves the parent case null,
 				// so every ancestor above it stays empty too.
 				if(cEnf.casePerson != null && cEnf.casePerson.parents.length > 0 && (cEnf.casePerson.parents[iPar] & 0xFFFF) != 0){
